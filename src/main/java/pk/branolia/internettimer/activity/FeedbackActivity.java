@@ -604,7 +604,7 @@ public class FeedbackActivity extends SherlockActivity implements
 							+ "\",\"local_time\":\"" + currentDateandTime + "\"" + "}"
 							+ "}";
 					param = URLEncoder.encode(param, "utf-8");
-					url = "http://apps.feedback-server.example/feedback/?feedbackdata=" + param;
+					url = Constants.baseURL + "feedback/?feedbackdata=" + param;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

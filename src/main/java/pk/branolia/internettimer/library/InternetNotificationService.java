@@ -82,6 +82,7 @@ public class InternetNotificationService extends Service implements TimerRespons
 	    {
 	    	 stopSelf(); 
 	    	 mManager.cancel(1);
+	    	 return android.app.Service.START_NOT_STICKY;
 	    }
 	    else
 	    {
