@@ -30,10 +30,8 @@ public class Log_List_Adapter extends ArrayAdapter<Log_List_Item> {
 
 		Log_List_Item item = getItem(position);
 		String format = "MMM d, hh:mm:ss a";
-		long start = Long.parseLong(item.startTime);
-
 		((TextView)convertView.findViewById(R.id.txtStartTime)).setText(
-				Constants.getFormattedDateFromTimestamp(start, format) + " (" + Constants.getTimeAgo(start, getContext()) + ")");
+				Constants.getFormattedDateFromTimestamp(Long.parseLong(item.startTime), format));
 		((TextView)convertView.findViewById(R.id.txtDuration)).setText(
 				Long.parseLong(item.duration) / 60000 + " min");
 		((TextView)convertView.findViewById(R.id.txtStopTime)).setText("0".equals(item.stopTime)

@@ -11,6 +11,7 @@ import static pk.branolia.internettimer.TestSupport.nextStartedService;
 import static pk.branolia.internettimer.TestSupport.text;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,13 +21,16 @@ import android.widget.TextView;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pk.branolia.internettimer.BackendRule;
 import pk.branolia.internettimer.library.Constants;
 import pk.branolia.internettimer.library.InternetNotificationService;
 import pk.branolia.internettimer.model.TimerModel;
@@ -35,6 +39,9 @@ import pk.wiseapps.internettimer.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+	@Rule
+	public BackendRule backend = new BackendRule();
 
 	Application app = RuntimeEnvironment.getApplication();
 
@@ -105,5 +112,45 @@ public class HomeActivityTest {
 		MenuBuilder menu = new MenuBuilder(home);
 		home.onCreateOptionsMenu(menu);
 		assertEquals(items.length, menu.findItem(R.id.More).getSubMenu().size());
+	}
+
+	@Test
+	public void leavingWithCustomAdsShowsTheAdDialog() throws Exception {
+		Constants.SHARE_DIALOG = false;
+		String[][] stores = {{"samsungapps://ProductDetail/x", "GET FROM GALAXY APPS"}, {"https://example.com/app", "GET FROM GOOGLE PLAY"}};
+		for (String[] store : stores) {
+			backend.ad("{\"notifications\":[{\"title\":\"Sample\",\"downloads\":\"500\",\"link\":\"" + store[0] + "\"}]}");
+			HomeActivity home = launch();
+			home.onBackPressed();
+			backend.runTasks();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertEquals("Sample", text((TextView) dialog.findViewById(R.id.txtAppName)));
+			assertEquals("500 Download", text((TextView) dialog.findViewById(R.id.txtAppDownloads)));
+			assertEquals(store[1], text((TextView) dialog.findViewById(R.id.txtPlayStore)));
+
+			dialog.findViewById(R.id.layoutPlayStore).performClick();
+			assertEquals(store[0], shadowOf(app).getNextStartedActivity().getDataString());
+			assertFalse(home.isFinishing());
+			dialog.findViewById(R.id.txtExit).performClick();
+			assertTrue(home.isFinishing());
+		}
+	}
+
+	@Test
+	public void leavingWithNoAdFinishesAndWithTheShareDialogSharesFirst() {
+		Constants.SHARE_DIALOG = false;
+		HomeActivity home = launch();
+		home.onBackPressed();
+		backend.runTasks();
+		assertTrue(home.isFinishing());
+
+		Constants.CUSTOM_ADS = false;
+		Constants.SHARE_DIALOG = true;
+		home = launch();
+		home.onBackPressed();
+		Intent share = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShareAppDialog.class.getName(), share.getComponent().getClassName());
+		assertTrue(share.getStringExtra("message").length() > 0);
+		assertTrue(home.isFinishing());
 	}
 }
