@@ -10,10 +10,6 @@ public class TimerVO {
     private String Duration;
     private String StopTime;
 
-    public String getDurationID() {
-        return DurationID;
-    }
-
     public void setDurationID(String durationID) {
         DurationID = durationID;
     }
