@@ -598,8 +598,8 @@ public class FeedbackActivity extends SherlockActivity implements
 							+ "\"},\"app\":{\"identifier\":\"" + identifier + "\",\"version\":\""
 							+ version + "\",\"version code\":\"" + versionCode + "" +
 									"\",\"source\":\"" + Constants.source + "\"},\"feedback\":{\"type\":\"" + type
-							+ "\",\"details\":\"" + encodedMsg + "\"" + ",\"email\":\"" + email
-							+ "\",\"can_contact\":\"" + checkbox
+							+ "\",\"details\":\"" + encodedMsg + "\"" + ",\"email\":" + JSONObject.quote(email)
+							+ ",\"can_contact\":\"" + checkbox
 							+ "\",\"purchased\":\"" + appPurchased
 							+ "\",\"local_time\":\"" + currentDateandTime + "\"" + "}"
 							+ "}";

@@ -31,7 +31,7 @@ public final class Constants {
 	public static int BOOK_PAGES,ADS_RATIO = 99,SHARE_DIALOG_RATIO = 30;
 	public static boolean isPortrate = true,configurationChanged = false,BOTTOM_ADS = true,FULL_ADS = true,CUSTOM_ADS = true,HOME_BOTTOM_ADS = true,on_WiFi = false,REMIND_ME = true,SHARE_DIALOG = true;
 	// baseURL is the app's backend: FeedbackActivity and MyAsyncTask build their requests on it.
-	public static String source  = "playstore",baseURL = "http://apps.feedback-server.example/",baseBOOK = "",redID = "",PLAY_STORE_LINK = "";
+	public static String source  = "playstore",baseURL = "https://apps.feedback-server.example/",baseBOOK = "",redID = "",PLAY_STORE_LINK = "";
 	public static boolean is_LASTPOSITION = false;
 	public static File SHARE_LOCATION = null;
 	public static Intent GLOBAL_INTENT = null;

@@ -113,7 +113,7 @@ public class InternetNotificationService extends Service implements TimerRespons
 	
 		notification = build.build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		notification.flags = Notification.FLAG_NO_CLEAR;
+		notification.flags |= Notification.FLAG_NO_CLEAR;
 		
 		
 		mManager.notify(1, notification);
@@ -215,7 +215,7 @@ public class InternetNotificationService extends Service implements TimerRespons
         build.setContentText(message);
         notification = build.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         mManager.notify(1, notification);
 	}
 	

@@ -90,7 +90,8 @@ public class TimerModel extends _BaseModel {
         _db.execSQL(query, new Object[]{
                 String.valueOf(timerVO.getStartTime()),
                 String.valueOf(timerVO.getDuration()),
-                String.valueOf(timerVO.getStopTime())});
+                timerVO.getStopTime()});
+        _db.close();
 
         // Always true. A failed insert throws SQLException from execSQL instead.
         return true;
@@ -104,6 +105,7 @@ public class TimerModel extends _BaseModel {
         // NULL, so nothing is updated.
         String query = "Update " + tableName + " set stop_time = ? where duration_id = (SELECT MAX(duration_id) FROM timer)";
         _db.execSQL(query, new Object[]{String.valueOf(stopTime)});
+        _db.close();
 
         return true;
     }
@@ -113,7 +115,11 @@ public class TimerModel extends _BaseModel {
         _db = dbHelper.getReadableDatabase();
 
         String query = "Delete from " + tableName + " where bookmark_id = ?";
-        _db.execSQL(query, new Object[]{bookmark_id});
+        try {
+            _db.execSQL(query, new Object[]{bookmark_id});
+        } finally {
+            _db.close();
+        }
 
         return true;
     }
