@@ -93,16 +93,16 @@ public class InternetNotificationService extends Service implements TimerRespons
 	 
 
 	    
-	    Intent intent2 = new Intent(getApplicationContext(), HomeActivity.class);
-		intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+	    Intent homeIntent = new Intent(getApplicationContext(), HomeActivity.class);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);	
+		contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);	
 		Resources res = this.getApplicationContext().getResources();
-		Bitmap contactPic = contactPic(res);
+		Bitmap largeIcon = largeIcon(res);
 	
 		build.setAutoCancel(true);
 		build.setSmallIcon(R.drawable.ic_quran);
-		build.setLargeIcon(contactPic);
+		build.setLargeIcon(largeIcon);
 	 	build.setContentTitle(getString(R.string.app_name));
 	 	ticker = "Internet Timer";
 	 	
@@ -175,9 +175,8 @@ public class InternetNotificationService extends Service implements TimerRespons
 			    // Stores the finish time through updateStopTime, as a millisecond string.
 			    TimerModel tm = new TimerModel(getBaseContext());
 			    Calendar calendar = Calendar.getInstance();
-			    long startTime = calendar.getTimeInMillis();
-			    String sTime = Long.toString(startTime);
-			    tm.updateStopTime(sTime);
+			    long stopTime = calendar.getTimeInMillis();
+			    tm.updateStopTime(Long.toString(stopTime));
 			    
 			    Intent in = new Intent("Progress_update");
 		        // Final broadcast so listeners show zero.
@@ -201,11 +200,11 @@ public class InternetNotificationService extends Service implements TimerRespons
 	  /**
 	   * Scales the large icon to the platform's notification large-icon size.
 	   */
-	  private Bitmap contactPic(Resources res) {
-		    Bitmap contactPic =    BitmapFactory.decodeResource(res, R.drawable.ic_quran_large);
+	  private Bitmap largeIcon(Resources res) {
+		    Bitmap largeIcon =    BitmapFactory.decodeResource(res, R.drawable.ic_quran_large);
 		    int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
 		    int width = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
-		    return Bitmap.createScaledBitmap(contactPic, width, height, false);
+		    return Bitmap.createScaledBitmap(largeIcon, width, height, false);
 		  }
 	
 	/**
