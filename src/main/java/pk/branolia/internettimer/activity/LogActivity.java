@@ -121,7 +121,7 @@ public class LogActivity extends SherlockActivity  implements AsyncResponse{
 		adapter = new Log_List_Adapter(this,R.layout.log_list_item,itemData);
 	    
         // Fill the log list
-        creatList("");
+        createList("");
 
         listview.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -232,11 +232,11 @@ public class LogActivity extends SherlockActivity  implements AsyncResponse{
 						
 						if(JSONResp.has("notifications")){
 							
-							JSONArray contacts = JSONResp.getJSONArray("notifications");
+							JSONArray notifications = JSONResp.getJSONArray("notifications");
 						    
 						    // only the first notification is used
 							
-							JSONObject anObject = contacts.getJSONObject(0);
+							JSONObject anObject = notifications.getJSONObject(0);
 							
 							if(anObject.has("message")){
 								adMsg = anObject.getString("message");
@@ -360,7 +360,7 @@ public class LogActivity extends SherlockActivity  implements AsyncResponse{
 	/** 
 	* This will handle the creation and seeding of list
 	*/
-	private void creatList(String user_id) {
+	private void createList(String searchText) {
 		
 		// Before setAdapter the list reports 0 items, so the first call from onCreate skips the
 		// clear.
@@ -369,7 +369,7 @@ public class LogActivity extends SherlockActivity  implements AsyncResponse{
 		}
 		
 		TimerModel tm = new TimerModel(LogActivity.this);
-		List<TimerVO> Listing = tm.getAllDurations(user_id);
+		List<TimerVO> Listing = tm.getAllDurations(searchText);
 		
 		for (TimerVO tmvo : Listing) {
 			// Items go straight into the list the adapter wraps, so the adapter is only told by a

@@ -274,11 +274,11 @@ public class SettingsActivity extends SherlockActivity implements AsyncResponse 
 					
 					if(JSONResp.has("notifications")){
 						
-						JSONArray contacts = JSONResp.getJSONArray("notifications");
+						JSONArray notifications = JSONResp.getJSONArray("notifications");
 					    
 					    // only the first notification is used
 						
-						JSONObject anObject = contacts.getJSONObject(0);
+						JSONObject anObject = notifications.getJSONObject(0);
 						
 						if(anObject.has("message")){
 							adMsg = anObject.getString("message");

@@ -32,23 +32,23 @@ public class TimerModel extends _BaseModel {
         Database dbHelper = new Database(_context);
         _db = dbHelper.getReadableDatabase();
 
-        TimerVO bpVO = new TimerVO();
+        TimerVO timerVO = new TimerVO();
         String selectQuery = "SELECT  * FROM " + tableName + " " + searchText;
         Cursor cursor = _db.rawQuery(selectQuery, null);
 
         // Only the first matching row is read. With no rows, an empty TimerVO is returned, never
         // null.
         if (cursor.moveToFirst()) {
-            bpVO.setDurationID(cursor.getString(cursor.getColumnIndex("duration_id")));
-            bpVO.setStartTime(cursor.getString(cursor.getColumnIndex("start_time")));
-            bpVO.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
-            bpVO.setStopTime(cursor.getString(cursor.getColumnIndex("stop_time")));
+            timerVO.setDurationID(cursor.getString(cursor.getColumnIndex("duration_id")));
+            timerVO.setStartTime(cursor.getString(cursor.getColumnIndex("start_time")));
+            timerVO.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
+            timerVO.setStopTime(cursor.getString(cursor.getColumnIndex("stop_time")));
         }
 
         cursor.close();
         _db.close();
 
-        return bpVO;
+        return timerVO;
     }
 
     public ArrayList<TimerVO> getAllDurations(String searchText) {
@@ -65,12 +65,12 @@ public class TimerModel extends _BaseModel {
         // No rows gives an empty list, never null.
         if (cursor.moveToFirst()) {
             do {
-                TimerVO bpVO = new TimerVO();
-                bpVO.setDurationID(cursor.getString(cursor.getColumnIndex("duration_id")));
-                bpVO.setStartTime(cursor.getString(cursor.getColumnIndex("start_time")));
-                bpVO.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
-                bpVO.setStopTime(cursor.getString(cursor.getColumnIndex("stop_time")));
-                records.add(bpVO);
+                TimerVO timerVO = new TimerVO();
+                timerVO.setDurationID(cursor.getString(cursor.getColumnIndex("duration_id")));
+                timerVO.setStartTime(cursor.getString(cursor.getColumnIndex("start_time")));
+                timerVO.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
+                timerVO.setStopTime(cursor.getString(cursor.getColumnIndex("stop_time")));
+                records.add(timerVO);
             } while (cursor.moveToNext());
         }
 
