@@ -36,7 +36,7 @@ public class ShareAppDialog extends Activity {
 		mNotificationManager.cancel(2);
 
 		// create the share intent and start the share activity
-		String appPackageNam = getPackageName();
+		String appPackageName = getPackageName();
 
 		try {
 			Intent i = new Intent(Intent.ACTION_SEND);
@@ -47,7 +47,7 @@ public class ShareAppDialog extends Activity {
 			// A missing "message" extra becomes the text "null".
 			String sAux = "\n" + message + "\n\n";
 			sAux = sAux + "https://play.google.com/store/apps/details?id="
-					+ appPackageNam + " \n\n";
+					+ appPackageName + " \n\n";
 
 			i.putExtra(Intent.EXTRA_TEXT, sAux);
 			startActivity(Intent.createChooser(i, "choose one"));

@@ -11,8 +11,8 @@ public class InternetNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
-		Intent service1 = new Intent(context, InternetNotificationService.class);
-        context.startService(service1);
+		Intent service = new Intent(context, InternetNotificationService.class);
+        context.startService(service);
 
 	}
 }
