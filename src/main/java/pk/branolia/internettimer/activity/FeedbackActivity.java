@@ -499,7 +499,7 @@ public class FeedbackActivity extends SherlockActivity implements
 						
 						// Place the close button at the right edge of the centred 320dp ad
 						int adWidth = (int) (320 * Resources.getSystem().getDisplayMetrics().density);
-						int remWidth = (int)((screenWidth - adWidth)/2);
+						int remWidth = (screenWidth - adWidth) / 2;
 						
 						int customAdImageCloseWidth = (int) (30 * Resources.getSystem().getDisplayMetrics().density);
 						int rightMargin =  remWidth + adWidth - customAdImageCloseWidth;
@@ -571,7 +571,7 @@ public class FeedbackActivity extends SherlockActivity implements
 
 				String currentDateandTime = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss").format(new Date());
-				String messsage = eMessage.getText().toString();
+				String message = eMessage.getText().toString();
 				String version = null;
 				int versionCode = 0;
 				try {
@@ -590,9 +590,9 @@ public class FeedbackActivity extends SherlockActivity implements
 				String imei = mngr.getDeviceId();
 
 				try {
-					messsage = messsage.replaceAll("\n", "+");
+					message = message.replaceAll("\n", "+");
 					
-					String encodedMsg = URLEncoder.encode(messsage, "utf-8");
+					String encodedMsg = URLEncoder.encode(message, "utf-8");
 
 					param = "{\"device\":{\"imei\":\"" + imei
 							+ "\"},\"app\":{\"identifier\":\"" + identifier + "\",\"version\":\""
