@@ -502,7 +502,7 @@ public class FeedbackActivity extends SherlockActivity implements
 						int remWidth = (screenWidth - adWidth) / 2;
 						
 						int customAdImageCloseWidth = (int) (30 * Resources.getSystem().getDisplayMetrics().density);
-						int rightMargin =  remWidth + adWidth - customAdImageCloseWidth;
+						int leftMargin =  remWidth + adWidth - customAdImageCloseWidth;
 						
 						ImageView customAdImageClose = (ImageView) this
 								.findViewById(R.id.customAdImageClose);
@@ -515,7 +515,7 @@ public class FeedbackActivity extends SherlockActivity implements
 							}
 						});
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(customAdImageClose.getLayoutParams());
-						lp.setMargins(rightMargin, 0,0,0);
+						lp.setMargins(leftMargin, 0,0,0);
 						customAdImageClose.setLayoutParams(lp);
 
 					}

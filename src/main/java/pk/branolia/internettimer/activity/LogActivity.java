@@ -313,7 +313,7 @@ public class LogActivity extends SherlockActivity  implements AsyncResponse{
 									int remWidth = (screenWidth-adWidth) / 2;
 
 					                int customAdImageCloseWidth = (int) (30 * Resources.getSystem().getDisplayMetrics().density);
-					                int rightMargin = remWidth + adWidth - customAdImageCloseWidth;
+					                int leftMargin = remWidth + adWidth - customAdImageCloseWidth;
 									
 						            ImageView customAdImageClose = (ImageView)findViewById(R.id.customAdImageClose);
 						            
@@ -321,8 +321,7 @@ public class LogActivity extends SherlockActivity  implements AsyncResponse{
 					                // picks the constructor that keeps only width and height from
 					                // the declared size.
 					                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(customAdImageClose.getLayoutParams());
-					                // The value named rightMargin is applied as the left margin.
-					                lp.setMargins(rightMargin, 0, 0, 0);//int left, int top, int right, int bottom
+					                lp.setMargins(leftMargin, 0, 0, 0);//int left, int top, int right, int bottom
 					                customAdImageClose.setLayoutParams(lp);
 									
 								}

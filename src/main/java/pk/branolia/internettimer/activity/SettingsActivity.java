@@ -351,15 +351,14 @@ public class SettingsActivity extends SherlockActivity implements AsyncResponse 
 				                int remWidth = (screenWidth-adWidth) / 2;
 
 				                int customAdImageCloseWidth = (int) (30 * Resources.getSystem().getDisplayMetrics().density);
-				                int rightMargin = remWidth + adWidth - customAdImageCloseWidth;
+				                int leftMargin = remWidth + adWidth - customAdImageCloseWidth;
 								
 								
 								 ImageView customAdImageClose = (ImageView)findViewById(R.id.customAdImageClose);
 					                // The constructor chosen from the ViewGroup.LayoutParams type
 					                // keeps only width and height.
 					                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(customAdImageClose.getLayoutParams());
-					                // The value named rightMargin becomes the left margin.
-					                lp.setMargins(rightMargin, 0, 0, 0);//int left, int top, int right, int bottom
+					                lp.setMargins(leftMargin, 0, 0, 0);//int left, int top, int right, int bottom
 					                customAdImageClose.setLayoutParams(lp);
 								
 							}
