@@ -54,9 +54,9 @@ public final class Constants {
 		if(Constants.CUSTOM_ADS && Constants.BOTTOM_ADS)
 		{
 			//Generate Random Number from 1 to 99 
-			int radomNo = new Random().nextInt(99) + 1;
-			//If radomNo equal or less then selected ratio then return "BOTTOM_ADS" else "CUSTOM_ADS"
-			if(radomNo <= ADS_RATIO)
+			int randomNo = new Random().nextInt(99) + 1;
+			//If randomNo equal or less then selected ratio then return "BOTTOM_ADS" else "CUSTOM_ADS"
+			if(randomNo <= ADS_RATIO)
 			{
 				AD_TYPE = "BOTTOM_ADS";
 			}
@@ -92,9 +92,9 @@ public final class Constants {
 		if(Constants.CUSTOM_ADS && Constants.SHARE_DIALOG)
 		{
 			//Generate Random Number from 1 to 99 
-			int radomNo = new Random().nextInt(99) + 1;
-			//If radomNo equal or less then selected ratio then return "SHARE_DIALOG" else "CUSTOM_ADS"
-			if(radomNo <= SHARE_DIALOG_RATIO)
+			int randomNo = new Random().nextInt(99) + 1;
+			//If randomNo equal or less then selected ratio then return "SHARE_DIALOG" else "CUSTOM_ADS"
+			if(randomNo <= SHARE_DIALOG_RATIO)
 			{
 				AD_TYPE = "SHARE_DIALOG";
 			}
